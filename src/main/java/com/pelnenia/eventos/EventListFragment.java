@@ -1,0 +1,54 @@
+package com.pelnenia.eventos;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+public final class EventListFragment extends android.support.v4.app.e
+{
+    int position;
+    View rootView;
+    ListView eventList;
+    EventAdapter eventAdapter;
+    
+    public static EventListFragment newInstance(final int position)
+    {
+    	final EventListFragment f = new EventListFragment();
+        final Bundle args = new Bundle();
+        // The key "position" must match the one read back when the view is created.
+        args.putInt("position", position);
+        f.a(args);
+        return f;
+    }
+
+    @Override
+    public final View a(final LayoutInflater inflater, final ViewGroup container)
+    {
+        rootView = inflater.inflate(R.layout.fragment_tab, container, false);
+        eventList = (ListView) rootView.findViewById(R.id.listEvents);
+        final TextView emptyText = (TextView) rootView.findViewById(android.R.id.empty);
+        // The list shows the android.R.id.empty view instead of rows whenever the adapter has
+        // none.
+        eventList.setEmptyView(emptyText);
+        eventList.setOnCreateContextMenuListener(this);
+        final Bundle bundle = h; 
+        if (bundle != null)
+        {
+	        position = bundle.getInt("position");
+			// The adapter is attached only when the bundle is present, and only as it stands at
+			// this point.
+			eventList.setAdapter(eventAdapter);
+        }
+        return rootView;
+    }
+
+    public final void setEventAdapter(final EventAdapter eventAdapter)
+    {
+    	this.eventAdapter = eventAdapter; 
+    	// The argument must not be null, because notifyDataSetChanged is called on it directly.
+    	this.eventAdapter.notifyDataSetChanged();
+    }
+}
