@@ -68,6 +68,6 @@ public class AgendaEventos extends Application {
         //Inicializar Base de Datos
         eventDatabase = new EventDao(this);
         eventDatabase.dbHelper = new EventDbHelper(eventDatabase.context);
-        eventDatabase.db = eventDatabase.dbHelper.getReadableDatabase();
+        eventDatabase.database = eventDatabase.dbHelper.getReadableDatabase();
     }
 }
