@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app under Robolectric as Android launches the manifest's launcher, and prints what
@@ -21,16 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     /** Launches the manifest's launcher activity, as Android does when the app's icon is tapped. */
-    static EventosActivity launch() throws ClassNotFoundException {
+    @SuppressWarnings("unchecked")
+    static ActivityController<EventosActivity> launch() throws ClassNotFoundException {
         final Context context = RuntimeEnvironment.getApplication();
         final Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        return (EventosActivity) Robolectric.buildActivity(start, launcher).setup().get();
+        return (ActivityController<EventosActivity>) (ActivityController<?>) Robolectric.buildActivity(start, launcher).setup();
     }
 
     @Test
     public void start() throws Exception {
-        final EventosActivity activity = launch();
+        final EventosActivity activity = launch().get();
         final EventosActivity.EventsPagerAdapter pager = activity.pagerAdapter;
         for (int tab = 0; tab < pager.getCount(); ++tab) {
             activity.viewPager.setCurrentItem(tab);
