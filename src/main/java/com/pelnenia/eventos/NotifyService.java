@@ -125,7 +125,9 @@ public class NotifyService extends Service {
             }
             if (notify == EventDao.TAB_TASKS || notify == EventDao.TAB_SHOPPING) {
                 AgendaEventos.ringtone = RingtoneManager.getRingtone(this, Uri.parse(AgendaEventos.getPrefRingtone()));
-                AgendaEventos.ringtone.play();
+                if (AgendaEventos.ringtone != null) {
+                    AgendaEventos.ringtone.play();
+                }
                 final Intent dialog = new Intent(this, DialogNotify.class);
                 dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 dialog.putExtra("dialogID", id);
