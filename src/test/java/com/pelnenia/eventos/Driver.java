@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -94,7 +95,25 @@ final class Driver {
     /** Opens the activity that the given one started last. */
     static <T extends Activity> T opened(final Activity from, final Class<T> type) {
         final Intent intent = shadowOf(from).peekNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return opened(Robolectric.buildActivity(type, intent).setup()).get();
+    }
+
+    /** Screens opened by the test, closed after it. */
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    static <T extends ActivityController<?>> T opened(final T screen) {
+        screens.add(screen);
+        return screen;
+    }
+
+    /** Closes every screen the test opened, so that none of them draws in the next test. */
+    static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; --i) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     /** Hands the editor's result back to the main screen, as Android does when the editor finishes. */

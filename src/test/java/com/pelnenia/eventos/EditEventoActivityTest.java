@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditEventoActivityTest {
+    @After
+    public void closeScreens() {
+        Driver.closeScreens();
+    }
+
     @Test
     public void newEventIsSavedShownAndHandedToTheReminders() throws Exception {
         final EventosActivity main = StartApp.launch().get();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.asr;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class EventosActivityTest {
     private final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+
+    @After
+    public void closeScreens() {
+        Driver.closeScreens();
+    }
 
     @Test
     public void startShowsEachTabsEventsByDateWithMonthHeaders() throws Exception {

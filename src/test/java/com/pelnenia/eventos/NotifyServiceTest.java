@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ public class NotifyServiceTest {
         return alarm;
     }
 
+    @After
+    public void closeScreens() {
+        Driver.closeScreens();
+    }
+
     @Test
     public void reminderPostsNotificationPlaysRingtoneAndOpensTheDialog() throws Exception {
         final Calendar at = Driver.date(1, 8, 15);
@@ -69,7 +75,7 @@ public class NotifyServiceTest {
         assertEquals("Mercado", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("desc Mercado", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(AgendaEventos.ringtone.isPlaying());
-        final DialogNotify dialog = Robolectric.buildActivity(DialogNotify.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final DialogNotify dialog = Driver.opened(Robolectric.buildActivity(DialogNotify.class, shadowOf(app).getNextStartedActivity()).setup()).get();
         assertEquals(app.getString(R.string.app_name), ((TextView) dialog.findViewById(R.id.txtAppName)).getText().toString());
         assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) dialog.findViewById(R.id.imgAppIcon)).getDrawable()).getCreatedFromResId());
         assertEquals("Mercado", ((TextView) dialog.findViewById(R.id.txtEvent)).getText().toString());

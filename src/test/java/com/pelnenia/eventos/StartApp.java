@@ -27,7 +27,7 @@ public class StartApp {
         final Context context = RuntimeEnvironment.getApplication();
         final Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        return (ActivityController<EventosActivity>) (ActivityController<?>) Robolectric.buildActivity(start, launcher).setup();
+        return Driver.opened((ActivityController<EventosActivity>) (ActivityController<?>) Robolectric.buildActivity(start, launcher).setup());
     }
 
     @Test
