@@ -187,6 +187,7 @@ public class EditEventoActivity extends Activity {
             long date = WIintent.getLongExtra("dateEvent", 0);
             eventDate = Calendar.getInstance();
             eventDate.setTimeInMillis(date);
+            calendar.setTimeInMillis(date);
 
             //Titulo y descripcion
             edTitle.setText(title);
@@ -313,8 +314,8 @@ public class EditEventoActivity extends Activity {
                     Toast.makeText(this, getResources().getString(R.string.msgBadDate), Toast.LENGTH_SHORT).show();
                 } else {
                     //Validar Repetir
-                    if (chkSun.isChecked() && !chkMon.isChecked() && !chkTue.isChecked() && !chkWed.isChecked() &&
-                            chkThu.isChecked() && !chkFri.isChecked() && !chkSat.isChecked())
+                    if (!chkSun.isChecked() && !chkMon.isChecked() && !chkTue.isChecked() && !chkWed.isChecked() &&
+                            !chkThu.isChecked() && !chkFri.isChecked() && !chkSat.isChecked())
                         chkRepeat.setChecked(false);
 
                     //Obtener Datos del Activity y Construir el Intent de Salida

@@ -7,10 +7,10 @@ import java.util.Vector;
 public final class TabManager 
 {
 	int      tabCount;
-	int      tabTasksIndex;
-	int      tabWorkIndex;
-	int      tabShoppingIndex;
-	int      tabAlarmIndex;
+	int      tabTasksIndex = -1;
+	int      tabWorkIndex = -1;
+	int      tabShoppingIndex = -1;
+	int      tabAlarmIndex = -1;
 	private Context context;
 	private Vector<TabItem> tabs;
 
@@ -23,7 +23,8 @@ public final class TabManager
 
 	/**
 	 * Types 0 to 2 match EventDao's TYPE_ ids and 3 is the alarm tab. Each index records where its
-	 * type was added; for example, adding 0 then 2 gives tabTasksIndex 0 and tabShoppingIndex 1.
+	 * type was added; for example, adding 0 then 2 gives tabTasksIndex 0 and tabShoppingIndex 1. The
+	 * index of a type that is not added stays -1, so it matches no page.
 	 */
 	final void addTab(final int type)
 	{
