@@ -51,13 +51,13 @@ public class SlidingTabLayout extends HorizontalScrollView
 		viewPager.addOnPageChangeListener(pageListener);
 		tabStrip.removeAllViews();
 		final PagerAdapter adapter = viewPager.getAdapter();
-		final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+		final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		for (int i = 0; i < adapter.getCount(); ++i)
 		{
 			final TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
-			tab.setPadding(padding, padding, padding, padding);
+			tab.setPadding(padding, 3 * padding, padding, 3 * padding);
 			final int position = i;
 			tab.setOnClickListener(new OnClickListener()
 			{
