@@ -15,7 +15,7 @@ public final class EventDbHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(final SQLiteDatabase db)
 	{
-		db.execSQL("CREATE TABLE eventos (_id INTEGER PRIMARY KEY AUTOINCREMENT, titulo TEXT NOT NULL, "
+		db.execSQL("CREATE TABLE eventos (_id INTEGER PRIMARY KEY AUTOINCREMENT, titulo TEXT, "
 				+ "descripcion TEXT, tipo INTEGER, fecha INTEGER, notificar INTEGER, finalizado INTEGER, "
 				+ "repeat INTEGER, sun INTEGER, mon INTEGER, tue INTEGER, wed INTEGER, thu INTEGER, "
 				+ "fri INTEGER, sat INTEGER)");
