@@ -76,7 +76,7 @@ public class NotifyService extends Service {
      * The event's next time: for a repeating event, its time on the next of its checked week days;
      * else its date, or 0 when that has passed.
      */
-    static long nextTime(final Cursor event) {
+    private static long nextTime(final Cursor event) {
         final long now = System.currentTimeMillis();
         final Calendar date = Calendar.getInstance();
         date.setTimeInMillis(event.getLong(event.getColumnIndex("fecha")));

@@ -7,14 +7,12 @@ public final class asr {
     public static final Object a = new Object();
     private static final asr instance = new asr();
     public ars b;
-    public boolean initialized;
 
     public static asr a() {
         return instance;
     }
 
-    /** Called when the SDK has started. */
+    /** Called when the SDK has started: with no network there is nothing more to set up. */
     public void a(final Context context) {
-        initialized = true;
     }
 }
