@@ -12,6 +12,7 @@ import android.widget.TextView;
 public class DialogNotify extends Activity{
 	private long dialogId;
 	private String message, description;
+	private KeyguardManager.KeyguardLock lock;
 
 	// Lifecycle
 	@Override
@@ -32,9 +33,9 @@ public class DialogNotify extends Activity{
 
 		//desabilitar el bloqueo
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-		// In addition to the window flags above, the keyguard is disabled outright. Nothing in
-		// this class re-enables it.
-		KeyguardManager.KeyguardLock lock = keyguardManager.newKeyguardLock("EventosActivity");
+		// In addition to the window flags above, the keyguard is disabled outright until the
+		// dialog is left.
+		lock = keyguardManager.newKeyguardLock("EventosActivity");
 		lock.disableKeyguard();
 
 		//Obtener objetos visuales y mostrar el dialogo
@@ -72,9 +73,10 @@ public class DialogNotify extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving the dialog for any reason silences the ringtone and ends the activity, so it
-		// never resumes.
+		// Leaving the dialog for any reason silences the ringtone, re-enables the keyguard and ends
+		// the activity, so it never resumes.
 		stopRingtone();
+		lock.reenableKeyguard();
 		this.finish();
 	}
 }

@@ -38,8 +38,8 @@ public final class EventListFragment extends android.support.v4.app.e
         if (bundle != null)
         {
 	        position = bundle.getInt("position");
-			// The adapter is attached only when the bundle is present, and only as it stands at
-			// this point.
+			// The adapter is attached only when the bundle is present. One set later is attached
+			// by setEventAdapter.
 			eventList.setAdapter(eventAdapter);
         }
         return rootView;
@@ -48,6 +48,8 @@ public final class EventListFragment extends android.support.v4.app.e
     public final void setEventAdapter(final EventAdapter eventAdapter)
     {
     	this.eventAdapter = eventAdapter; 
+    	if (eventList != null)
+    		eventList.setAdapter(eventAdapter);
     	// The argument must not be null, because notifyDataSetChanged is called on it directly.
     	this.eventAdapter.notifyDataSetChanged();
     }

@@ -137,19 +137,19 @@ public class EventosActivity extends android.support.v7.app.c
         }
 
         /**
-         * Replaces all four cursors with fresh queries and notifies each adapter. Any failure is
-         * only logged, so the lists may keep showing old data.
+         * Replaces all four cursors with fresh queries, closing the old ones, and notifies each
+         * adapter. Any failure is only logged, so the lists may keep showing old data.
          */
         final void refreshCursors() {
             try {
                 final Cursor tasks = AgendaEventos.eventDatabase.getTaskEvents();
-                this.tasksAdapter.swapCursor(tasks);
+                this.tasksAdapter.changeCursor(tasks);
                 final Cursor works = AgendaEventos.eventDatabase.getWorkEvents();
-                this.workAdapter.swapCursor(works);
+                this.workAdapter.changeCursor(works);
                 final Cursor shopping = AgendaEventos.eventDatabase.getShoppingEvents();
-                this.shopAdapter.swapCursor(shopping);
+                this.shopAdapter.changeCursor(shopping);
                 final Cursor alarms = AgendaEventos.eventDatabase.getEventsToNotify();
-                this.alarmsAdapter.swapCursor(alarms);
+                this.alarmsAdapter.changeCursor(alarms);
                 this.tasksAdapter.notifyDataSetChanged();
                 this.workAdapter.notifyDataSetChanged();
                 this.shopAdapter.notifyDataSetChanged();
@@ -397,6 +397,7 @@ public class EventosActivity extends android.support.v7.app.c
                 weekDays[4] = (cursor.getInt(cursor.getColumnIndex("thu")) != 0);
                 weekDays[5] = (cursor.getInt(cursor.getColumnIndex("fri")) != 0);
                 weekDays[6] = (cursor.getInt(cursor.getColumnIndex("sat")) != 0);
+                cursor.close();
 
                 i.putExtra("tipoOp", false);
                 i.putExtra("idEvent", id_item);
@@ -421,6 +422,7 @@ public class EventosActivity extends android.support.v7.app.c
                 final Cursor estado = AgendaEventos.eventDatabase.getEventById(id_item);
                 final int notiEvent = estado.getInt(estado.getColumnIndex("notificar"));
                 final int fin = estado.getInt(estado.getColumnIndex("finalizado"));
+                estado.close();
                 boolean bFinalizado = (fin == 0) ? false : true;
                 // Events without a notification toggle between finalized and open. Events with a
                 // notification can only be set finalized here, never reopened.

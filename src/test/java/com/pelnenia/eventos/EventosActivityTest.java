@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Paint;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -156,8 +157,10 @@ public class EventosActivityTest {
         final long alarm = Driver.insert("Alarma", EventDao.TYPE_TASK, Driver.date(1, 9, 0), EventDao.TAB_TASKS, false, false);
         final EventosActivity main = StartApp.launch().get();
         Driver.runServices();
+        final Cursor shown = main.pagerAdapter.tasksAdapter.getCursor();
 
         Driver.contextItem(main, 0, R.string.contextEliminar);
+        assertTrue(shown.isClosed());
         assertEquals(main.getString(R.string.msgDelete), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), Driver.rowTitles(main));
         final List<Intent> services = Driver.runServices();

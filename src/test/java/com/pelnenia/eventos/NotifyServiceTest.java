@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -75,7 +77,8 @@ public class NotifyServiceTest {
         assertEquals("Mercado", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("desc Mercado", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(AgendaEventos.ringtone.isPlaying());
-        final DialogNotify dialog = Driver.opened(Robolectric.buildActivity(DialogNotify.class, shadowOf(app).getNextStartedActivity()).setup()).get();
+        final ActivityController<DialogNotify> screen = Driver.opened(Robolectric.buildActivity(DialogNotify.class, shadowOf(app).getNextStartedActivity()).setup());
+        final DialogNotify dialog = screen.get();
         assertEquals(app.getString(R.string.app_name), ((TextView) dialog.findViewById(R.id.txtAppName)).getText().toString());
         assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) dialog.findViewById(R.id.imgAppIcon)).getDrawable()).getCreatedFromResId());
         assertEquals("Mercado", ((TextView) dialog.findViewById(R.id.txtEvent)).getText().toString());
@@ -83,6 +86,8 @@ public class NotifyServiceTest {
         dialog.findViewById(R.id.btnClose).performClick();
         assertFalse(AgendaEventos.ringtone.isPlaying());
         assertTrue(dialog.isFinishing());
+        screen.pause();
+        assertTrue(shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("lock")).isEnabled());
         assertNull(alarms.peekNextScheduledAlarm());
     }
 
