@@ -37,7 +37,7 @@ public class StartApp {
         for (int tab = 0; tab < pager.getCount(); ++tab) {
             activity.viewPager.setCurrentItem(tab);
             System.out.println("[" + pager.getPageTitle(tab) + "]");
-            final ListAdapter rows = ((EventListFragment) pager.instantiateItem(activity.viewPager, tab)).eventList.getAdapter();
+            final ListAdapter rows = Driver.currentList(activity).getAdapter();
             if (rows == null || rows.isEmpty()) {
                 System.out.println("  " + activity.getString(R.string.emptyList));
                 continue;
