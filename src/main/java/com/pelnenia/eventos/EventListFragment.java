@@ -1,13 +1,14 @@
 package com.pelnenia.eventos;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-public final class EventListFragment extends android.support.v4.app.e
+public final class EventListFragment extends Fragment
 {
     int position;
     View rootView;
@@ -20,12 +21,12 @@ public final class EventListFragment extends android.support.v4.app.e
         final Bundle args = new Bundle();
         // The key "position" must match the one read back when the view is created.
         args.putInt("position", position);
-        f.a(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container)
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_tab, container, false);
         eventList = (ListView) rootView.findViewById(R.id.listEvents);
@@ -34,7 +35,7 @@ public final class EventListFragment extends android.support.v4.app.e
         // none.
         eventList.setEmptyView(emptyText);
         eventList.setOnCreateContextMenuListener(this);
-        final Bundle bundle = h; 
+        final Bundle bundle = getArguments();
         if (bundle != null)
         {
 	        position = bundle.getInt("position");

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -29,15 +31,15 @@ import java.util.Calendar;
 
 import tabs.SlidingTabLayout;
 
-public class EventosActivity extends android.support.v7.app.c
+public class EventosActivity extends AppCompatActivity
 {
     /**
      * Pager adapter that builds one list page per visible event category. Its four EventAdapters
      * are created in onCreate after setup() and before the pager uses them.
      */
-    final class EventsPagerAdapter extends n
+    final class EventsPagerAdapter extends FragmentStatePagerAdapter
     {
-        public EventsPagerAdapter(final Context context, final j fragmentManager) {
+        public EventsPagerAdapter(final Context context, final FragmentManager fragmentManager) {
             super(fragmentManager);
             this.fragmentManager = fragmentManager;
             this.context = context;
@@ -81,7 +83,7 @@ public class EventosActivity extends android.support.v7.app.c
         }
 
         @Override
-        public final android.support.v4.app.e a(final int n) {
+        public final Fragment getItem(final int n) {
             // A new fragment is made on every call. It is bound to the adapter whose tab index
             // equals n, and that adapter's cursor is requeried first. If n matches no index, the
             // fragment is returned with no adapter.
@@ -110,18 +112,18 @@ public class EventosActivity extends android.support.v7.app.c
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             // Only the tabs added in loadPreferences count, so hidden categories take no page.
             return this.tabsHelper.tabCount;
         }
 
         @Override
-        public final CharSequence b(final int n) {
+        public final CharSequence getPageTitle(final int n) {
             return this.tabsHelper.getTabTitle(n);
         }
 
         @Override
-        public final int c() {
+        public final int getItemPosition(final Object object) {
             return -2;
         }
 
@@ -131,7 +133,7 @@ public class EventosActivity extends android.support.v7.app.c
          * PreferenciasActivity appear on return.
          */
         final void setup() {
-            this.fragmentManager.c().clear();
+            this.fragmentManager.getFragments().clear();
             this.tabsHelper = new TabManager(this.context);
             this.loadPreferences();
         }
@@ -154,14 +156,14 @@ public class EventosActivity extends android.support.v7.app.c
                 this.workAdapter.notifyDataSetChanged();
                 this.shopAdapter.notifyDataSetChanged();
                 this.alarmsAdapter.notifyDataSetChanged();
-                this.d();
+                this.notifyDataSetChanged();
             }
             catch (Exception e) {
                 Log.e("AgendaEventos", e.getMessage());
             }
         }
 
-        j fragmentManager;
+        FragmentManager fragmentManager;
         TabManager tabsHelper;
         Context context;
         EventAdapter tasksAdapter;
@@ -191,10 +193,10 @@ public class EventosActivity extends android.support.v7.app.c
         edit.apply();
         final Toolbar mToolbar = (Toolbar)this.findViewById(R.id.agenda_toolbar);
         if (mToolbar != null) {
-            this.e().a(mToolbar);
+            this.getDelegate().setSupportActionBar(mToolbar);
             try {
-                if (this.e().a() != null) {
-                    this.e().a().a();
+                if (this.getDelegate().getSupportActionBar() != null) {
+                    this.getDelegate().getSupportActionBar().show();
                 }
             }
             catch (Exception ex) {}
@@ -203,7 +205,7 @@ public class EventosActivity extends android.support.v7.app.c
         this.tabLayout = (SlidingTabLayout)this.findViewById(R.id.tabs);
         // setup() has to run before the adapters are assigned, and the adapters have to exist
         // before setAdapter, because pages read them when they are built.
-        this.pagerAdapter = new EventsPagerAdapter(this, this.d());
+        this.pagerAdapter = new EventsPagerAdapter(this, this.getSupportFragmentManager());
         this.pagerAdapter.setup();
         final EventsPagerAdapter pagerAdapter = this.pagerAdapter;
         pagerAdapter.tasksAdapter = new EventAdapter(pagerAdapter.context, AgendaEventos.eventDatabase.getTaskEvents());
@@ -472,7 +474,7 @@ public class EventosActivity extends android.support.v7.app.c
     @Override
     public void onResume() {
         super.onResume();
-        this.e().g();
+        this.getDelegate().invalidateOptionsMenu();
         // The adapter is rebuilt and reattached to both the pager and the tab strip, so that tab
         // count and order follow the current preferences.
         this.pagerAdapter.setup();
