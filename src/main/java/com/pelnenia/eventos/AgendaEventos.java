@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.ads.apz;
 import com.google.android.gms.internal.ads.aqf;
 import com.google.android.gms.internal.ads.aqj;
@@ -52,7 +53,7 @@ public class AgendaEventos extends Application {
                     settingManager.b.a();
                     settingManager.b.a(new bes());
                     settingManager.b.a("ca-app-pub-0000000000000000~0000000000",
-                            com.google.android.gms.a.b.a((Runnable) () -> settingManager.a(this)));
+                            ObjectWrapper.wrap((Runnable) () -> settingManager.a(this)));
                 } catch (RemoteException e) {
                     // A RemoteException is only logged, and startup still goes on to open the
                     // database.

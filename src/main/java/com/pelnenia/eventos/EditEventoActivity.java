@@ -68,7 +68,7 @@ public class EditEventoActivity extends Activity {
 
         //BANNER AD
         AdView adView = (AdView) findViewById(R.id.adViewEdit);
-        adView.a(AdManager.buildAdRequest());
+        adView.loadAd(AdManager.buildAdRequest());
 
         //formateo de fecha
         Locale locale = getResources().getConfiguration().locale;

@@ -178,7 +178,7 @@ public class EventosActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.main);
         final AdView adView = (AdView)this.findViewById(R.id.adView);
-        adView.a(AdManager.buildAdRequest());
+        adView.loadAd(AdManager.buildAdRequest());
         this.appVersionChanged = false;
         final String currentVersion = this.getResources().getString(R.string.app_version);
         // "-1" marks that no version has been stored yet. The current version is written right

@@ -15,7 +15,7 @@ public class AdView extends View {
     }
 
     /** Loads an ad: here it only keeps the request. */
-    public void a(final AdRequest request) {
+    public void loadAd(final AdRequest request) {
         this.request = request;
     }
 }

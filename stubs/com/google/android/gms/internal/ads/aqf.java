@@ -2,6 +2,9 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 /**
  * Stand-in for the ads SDK's settings client task: a(Context, boolean) gives a local client that
  * runs the start-up callback, with no network.
@@ -21,8 +24,8 @@ public final class aqf {
             }
 
             @Override
-            public void a(final String appId, final com.google.android.gms.a.b callback) {
-                ((Runnable) callback.c).run();
+            public void a(final String appId, final IObjectWrapper callback) {
+                ((Runnable) ObjectWrapper.unwrap(callback)).run();
             }
         };
     }

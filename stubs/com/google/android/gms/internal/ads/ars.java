@@ -2,11 +2,13 @@ package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /** Stand-in for the ads SDK's settings client. */
 public interface ars {
     void a() throws RemoteException;
 
     void a(bes listener) throws RemoteException;
 
-    void a(String appId, com.google.android.gms.a.b callback) throws RemoteException;
+    void a(String appId, IObjectWrapper callback) throws RemoteException;
 }
