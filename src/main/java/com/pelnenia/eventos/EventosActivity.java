@@ -124,7 +124,7 @@ public class EventosActivity extends AppCompatActivity
 
         @Override
         public final int getItemPosition(final Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         /**
@@ -300,8 +300,8 @@ public class EventosActivity extends AppCompatActivity
         switch (requestCode) {
             case 10:
             case 20: {
-                // -1 is Activity.RESULT_OK. Canceled edits change nothing.
-                if (resultCode != -1) {
+                // Canceled edits change nothing.
+                if (resultCode != RESULT_OK) {
                     break;
                 }
                 long id_item = data.getLongExtra("idEvent", -1L);
@@ -338,8 +338,7 @@ public class EventosActivity extends AppCompatActivity
                 }
                 if (msgId != 0) {
                     final String m = this.getResources().getString(msgId);
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, m, 0).show();
+                    Toast.makeText(this, m, Toast.LENGTH_SHORT).show();
                 }
                 // Any positive notify value makes the service schedule this event by id.
                 if (notiEvent > 0) {
@@ -465,7 +464,7 @@ public class EventosActivity extends AppCompatActivity
         }
         if (msgId != 0) {
             final String m = this.getResources().getString(msgId);
-            Toast.makeText(this, m, 0).show();
+            Toast.makeText(this, m, Toast.LENGTH_SHORT).show();
         }
         // Unhandled items go on to the default handling.
         return ok || super.onContextItemSelected(item);
