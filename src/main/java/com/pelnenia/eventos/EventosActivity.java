@@ -73,11 +73,8 @@ public class EventosActivity extends AppCompatActivity
                 else if (i == EventosActivity.this.shopTab && EventosActivity.this.showShop) {
                     this.tabsHelper.addTab(2);
                 }
-                else {
-                    if (i == EventosActivity.this.alarmsTab && EventosActivity.this.showAlarms) {
-                        this.tabsHelper.addTab(3);
-                    }
-                    continue;
+                else if (i == EventosActivity.this.alarmsTab && EventosActivity.this.showAlarms) {
+                    this.tabsHelper.addTab(3);
                 }
             }
         }
@@ -207,11 +204,10 @@ public class EventosActivity extends AppCompatActivity
         // before setAdapter, because pages read them when they are built.
         this.pagerAdapter = new EventsPagerAdapter(this, this.getSupportFragmentManager());
         this.pagerAdapter.setup();
-        final EventsPagerAdapter pagerAdapter = this.pagerAdapter;
-        pagerAdapter.tasksAdapter = new EventAdapter(pagerAdapter.context, AgendaEventos.eventDatabase.getTaskEvents());
-        pagerAdapter.workAdapter = new EventAdapter(pagerAdapter.context, AgendaEventos.eventDatabase.getWorkEvents());
-        pagerAdapter.shopAdapter = new EventAdapter(pagerAdapter.context, AgendaEventos.eventDatabase.getShoppingEvents());
-        pagerAdapter.alarmsAdapter = new EventAdapter(pagerAdapter.context, AgendaEventos.eventDatabase.getEventsToNotify());
+        this.pagerAdapter.tasksAdapter = new EventAdapter(this.pagerAdapter.context, AgendaEventos.eventDatabase.getTaskEvents());
+        this.pagerAdapter.workAdapter = new EventAdapter(this.pagerAdapter.context, AgendaEventos.eventDatabase.getWorkEvents());
+        this.pagerAdapter.shopAdapter = new EventAdapter(this.pagerAdapter.context, AgendaEventos.eventDatabase.getShoppingEvents());
+        this.pagerAdapter.alarmsAdapter = new EventAdapter(this.pagerAdapter.context, AgendaEventos.eventDatabase.getEventsToNotify());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setViewPager(this.viewPager);
         this.tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
