@@ -39,11 +39,11 @@ public class DialogNotify extends Activity{
 		lock.disableKeyguard();
 
 		//Obtener objetos visuales y mostrar el dialogo
-		ImageView imgAppIcon = (ImageView) findViewById(R.id.imgAppIcon);
-		TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
-		TextView txtEvent = (TextView) findViewById(R.id.txtEvent);
-		TextView txtDesc = (TextView) findViewById(R.id.txtDesc);
-		Button btnClose = (Button) findViewById(R.id.btnClose);
+		ImageView imgAppIcon = findViewById(R.id.imgAppIcon);
+		TextView txtAppName = findViewById(R.id.txtAppName);
+		TextView txtEvent = findViewById(R.id.txtEvent);
+		TextView txtDesc = findViewById(R.id.txtDesc);
+		Button btnClose = findViewById(R.id.btnClose);
 
 		txtAppName.setText(getResources().getString(R.string.app_name));
 		imgAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));

@@ -67,7 +67,7 @@ public class EditEventoActivity extends Activity {
         setContentView(R.layout.edit_evento);
 
         //BANNER AD
-        AdView adView = (AdView) findViewById(R.id.adViewEdit);
+        AdView adView = findViewById(R.id.adViewEdit);
         adView.loadAd(AdManager.buildAdRequest());
 
         //formateo de fecha
@@ -79,29 +79,29 @@ public class EditEventoActivity extends Activity {
         weekDays = new boolean[7];
 
         //Obtencion de info de los componentes
-        Button btnDate = (Button) findViewById(R.id.btnDate);
-        Button btnTime = (Button) findViewById(R.id.btnTime);
-        btnSaveTop = (Button) findViewById(R.id.btnSaveTop);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        ltyNotifyData = (TableLayout) findViewById(R.id.layoutNotifyData);
-        chkNotify = (CheckBox) findViewById(R.id.chkNotify);
-        chkAlarm = (CheckBox) findViewById(R.id.chkAlarm);
-        chkNotifyBar = (CheckBox) findViewById(R.id.chkNotifyBar);
-        rdTask = (RadioButton) findViewById(R.id.rdTask);
-        rdWork = (RadioButton) findViewById(R.id.rdWork);
-        rdShop = (RadioButton) findViewById(R.id.rdShop);
-        edTitle = (EditText) findViewById(R.id.edTitulo);
-        edDesc = (EditText) findViewById(R.id.edDescripcion);
-        edDateTimeSelected = (TextView) findViewById(R.id.edDateTimeSelected);
-        chkRepeat = (CheckBox) findViewById(R.id.chkRepeat);
-        ltyRepeat = (LinearLayout) findViewById(R.id.lyRepeat);
-        chkSun = (ToggleButton) findViewById(R.id.chkSunday);
-        chkMon = (ToggleButton) findViewById(R.id.chkMonday);
-        chkTue = (ToggleButton) findViewById(R.id.chkTuesday);
-        chkWed = (ToggleButton) findViewById(R.id.chkWednesday);
-        chkThu = (ToggleButton) findViewById(R.id.chkThursday);
-        chkFri = (ToggleButton) findViewById(R.id.chkFriday);
-        chkSat = (ToggleButton) findViewById(R.id.chkSaturday);
+        Button btnDate = findViewById(R.id.btnDate);
+        Button btnTime = findViewById(R.id.btnTime);
+        btnSaveTop = findViewById(R.id.btnSaveTop);
+        btnSave = findViewById(R.id.btnSave);
+        ltyNotifyData = findViewById(R.id.layoutNotifyData);
+        chkNotify = findViewById(R.id.chkNotify);
+        chkAlarm = findViewById(R.id.chkAlarm);
+        chkNotifyBar = findViewById(R.id.chkNotifyBar);
+        rdTask = findViewById(R.id.rdTask);
+        rdWork = findViewById(R.id.rdWork);
+        rdShop = findViewById(R.id.rdShop);
+        edTitle = findViewById(R.id.edTitulo);
+        edDesc = findViewById(R.id.edDescripcion);
+        edDateTimeSelected = findViewById(R.id.edDateTimeSelected);
+        chkRepeat = findViewById(R.id.chkRepeat);
+        ltyRepeat = findViewById(R.id.lyRepeat);
+        chkSun = findViewById(R.id.chkSunday);
+        chkMon = findViewById(R.id.chkMonday);
+        chkTue = findViewById(R.id.chkTuesday);
+        chkWed = findViewById(R.id.chkWednesday);
+        chkThu = findViewById(R.id.chkThursday);
+        chkFri = findViewById(R.id.chkFriday);
+        chkSat = findViewById(R.id.chkSaturday);
 
         //Estados iniciales por componentes
         btnSaveTop.setVisibility(View.VISIBLE);

@@ -166,11 +166,11 @@ public final class EventAdapter extends CursorAdapter
 		// attachment to the list.
 		final View view = inflater.inflate(R.layout.fila_evento, parent, false);
 		final ViewHolder holder = new ViewHolder();
-		holder.icon            = (ImageView) view.findViewById(R.id.imgIcono);
-		holder.eventCheck      = (CheckBox)  view.findViewById(R.id.chkEvento);
-		holder.descriptionText = (TextView)  view.findViewById(R.id.txtDesc);
-		holder.dateText        = (TextView)  view.findViewById(R.id.txtFecha);
-		holder.monthText       = (TextView)  view.findViewById(R.id.txtMonth);
+		holder.icon            = view.findViewById(R.id.imgIcono);
+		holder.eventCheck      = view.findViewById(R.id.chkEvento);
+		holder.descriptionText = view.findViewById(R.id.txtDesc);
+		holder.dateText        = view.findViewById(R.id.txtFecha);
+		holder.monthText       = view.findViewById(R.id.txtMonth);
 		// bindView reads this holder back from the tag, so every row view must be created here.
 		view.setTag(holder);
 		return view;

@@ -29,8 +29,8 @@ public final class EventListFragment extends Fragment
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_tab, container, false);
-        eventList = (ListView) rootView.findViewById(R.id.listEvents);
-        final TextView emptyText = (TextView) rootView.findViewById(android.R.id.empty);
+        eventList = rootView.findViewById(R.id.listEvents);
+        final TextView emptyText = rootView.findViewById(android.R.id.empty);
         // The list shows the android.R.id.empty view instead of rows whenever the adapter has
         // none.
         eventList.setEmptyView(emptyText);

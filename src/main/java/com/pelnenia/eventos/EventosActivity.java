@@ -21,7 +21,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -174,7 +173,7 @@ public class EventosActivity extends AppCompatActivity
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.main);
-        final AdView adView = (AdView)this.findViewById(R.id.adView);
+        final AdView adView = this.findViewById(R.id.adView);
         adView.loadAd(AdManager.buildAdRequest());
         this.appVersionChanged = false;
         final String currentVersion = this.getResources().getString(R.string.app_version);
@@ -188,7 +187,7 @@ public class EventosActivity extends AppCompatActivity
         final SharedPreferences.Editor edit = AgendaEventos.preferences.edit();
         edit.putString("appVersion", currentVersion);
         edit.apply();
-        final Toolbar mToolbar = (Toolbar)this.findViewById(R.id.agenda_toolbar);
+        final Toolbar mToolbar = this.findViewById(R.id.agenda_toolbar);
         if (mToolbar != null) {
             this.getDelegate().setSupportActionBar(mToolbar);
             try {
@@ -198,8 +197,8 @@ public class EventosActivity extends AppCompatActivity
             }
             catch (Exception ex) {}
         }
-        this.viewPager = (ViewPager)this.findViewById(R.id.pager);
-        this.tabLayout = (SlidingTabLayout)this.findViewById(R.id.tabs);
+        this.viewPager = this.findViewById(R.id.pager);
+        this.tabLayout = this.findViewById(R.id.tabs);
         // setup() has to run before the adapters are assigned, and the adapters have to exist
         // before setAdapter, because pages read them when they are built.
         this.pagerAdapter = new EventsPagerAdapter(this, this.getSupportFragmentManager());
@@ -216,7 +215,7 @@ public class EventosActivity extends AppCompatActivity
                 return EventosActivity.this.getResources().getColor(R.color.tab_default_selected_indicator_color);
             }
         });
-        ((ImageButton)this.findViewById(R.id.fab_new_event)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.fab_new_event).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 EventosActivity.this.openNewEvent();
