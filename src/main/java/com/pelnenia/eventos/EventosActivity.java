@@ -79,27 +79,27 @@ public class EventosActivity extends AppCompatActivity
         }
 
         @Override
-        public final Fragment getItem(final int n) {
+        public final Fragment getItem(final int position) {
             // A new fragment is made on every call. It is bound to the adapter whose tab index
-            // equals n, and that adapter's cursor is requeried first. If n matches no index, the
-            // fragment is returned with no adapter.
-            this.currentFragment = EventListFragment.newInstance(n);
-            if (n == this.tabsHelper.tabTasksIndex) {
+            // equals position, and that adapter's cursor is requeried first. If position matches
+            // no index, the fragment is returned with no adapter.
+            this.currentFragment = EventListFragment.newInstance(position);
+            if (position == this.tabsHelper.tabTasksIndex) {
                 this.tasksAdapter.getCursor().requery();
                 this.currentFragment.setEventAdapter(this.tasksAdapter);
                 this.tasksAdapter.notifyDataSetChanged();
             }
-            else if (n == this.tabsHelper.tabWorkIndex) {
+            else if (position == this.tabsHelper.tabWorkIndex) {
                 this.workAdapter.getCursor().requery();
                 this.currentFragment.setEventAdapter(this.workAdapter);
                 this.tasksAdapter.notifyDataSetChanged();
             }
-            else if (n == this.tabsHelper.tabShoppingIndex) {
+            else if (position == this.tabsHelper.tabShoppingIndex) {
                 this.shopAdapter.getCursor().requery();
                 this.currentFragment.setEventAdapter(this.shopAdapter);
                 this.tasksAdapter.notifyDataSetChanged();
             }
-            else if (n == this.tabsHelper.tabAlarmIndex) {
+            else if (position == this.tabsHelper.tabAlarmIndex) {
                 this.alarmsAdapter.getCursor().requery();
                 this.currentFragment.setEventAdapter(this.alarmsAdapter);
                 this.tasksAdapter.notifyDataSetChanged();
@@ -114,8 +114,8 @@ public class EventosActivity extends AppCompatActivity
         }
 
         @Override
-        public final CharSequence getPageTitle(final int n) {
-            return this.tabsHelper.getTabTitle(n);
+        public final CharSequence getPageTitle(final int position) {
+            return this.tabsHelper.getTabTitle(position);
         }
 
         @Override
@@ -211,7 +211,7 @@ public class EventosActivity extends AppCompatActivity
         this.tabLayout.setViewPager(this.viewPager);
         this.tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
-            public final int getIndicatorColor(final int n) {
+            public final int getIndicatorColor(final int position) {
                 return EventosActivity.this.getResources().getColor(R.color.tab_default_selected_indicator_color);
             }
         });
@@ -476,7 +476,7 @@ public class EventosActivity extends AppCompatActivity
         this.tabLayout.setViewPager(this.viewPager);
         this.tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
-            public final int getIndicatorColor(final int n) {
+            public final int getIndicatorColor(final int position) {
                 return EventosActivity.this.getResources().getColor(R.color.tab_default_selected_indicator_color);
             }
         });
