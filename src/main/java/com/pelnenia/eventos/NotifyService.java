@@ -113,7 +113,7 @@ public class NotifyService extends Service {
             final String desc = event.getString(event.getColumnIndex("descripcion"));
             if (notify == EventDao.TAB_WORK || notify == EventDao.TAB_SHOPPING) {
                 final NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL,
                             this.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
                 }
